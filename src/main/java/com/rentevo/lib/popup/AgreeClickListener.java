@@ -1,0 +1,27 @@
+package com.rentevo.lib.popup;
+
+import android.content.Context;
+import android.view.View;
+
+import com.rentevo.lib.auth.AuthState;
+import com.rentevo.lib.auth.ConsentTask;
+
+/**
+ * Records consent locally first, then sends it through a ConsentTask run with argument "0".
+ */
+final class AgreeClickListener implements View.OnClickListener {
+	
+	private final Context appContext;
+
+	AgreeClickListener(AuthView authView, Context context) {
+		this.appContext = context;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		AuthState.setConsent(appContext, true);
+		ConsentTask task = new ConsentTask();
+		task.setContext(appContext);
+		task.execute("0");
+	}
+}

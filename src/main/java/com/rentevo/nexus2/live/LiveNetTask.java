@@ -1,0 +1,290 @@
+package com.rentevo.nexus2.live;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class LiveNetTask extends AsyncTask
+{
+	private static String	requestType	= null;
+
+	public LiveNetTask(Context context)
+	{
+		requestType = "none";
+	}
+	
+	private static String requestPost() {
+
+		HttpURLConnection conn = null;
+		InputStream instream = null;
+
+		try {
+		
+			String url = "http://live.service.example/phone_login/check.php";
+			
+			if ( requestType.equals("FRIEND_LIST") )
+				url = "http://liveapi.service.example/friends_list/";
+			else if ( requestType.equals("JOIN_FRIEND") )
+				url = "http://liveapi.service.example/join_friend/";
+			
+			
+			conn = (HttpURLConnection)(new URL(url)).openConnection();
+			conn.setDoInput(true);
+			conn.setDoOutput(true);
+			conn.setConnectTimeout(30000);
+			conn.setReadTimeout(30000);
+			conn.setRequestMethod("POST");
+			
+			
+			byte[] postData;
+	        // Write data
+			BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream());
+			
+			if ( requestType.equals("FRIEND_LIST") )
+			{
+	            LiveManager liveManager = LiveManager.getInstance();
+	        	if (liveManager.buffer == null)
+	            {
+	        		liveManager.buffer = new StringBuffer();
+	            }
+	            int buflen = liveManager.buffer.length();
+	            liveManager.buffer.delete(0, buflen);
+	            liveManager.buffer.append( "key=" ).append( (String)null );
+	            liveManager.buffer.append( "&uid=" ).append( liveManager.getId() );
+	            liveManager.buffer.append( "&upwd=" ).append( liveManager.getPw() );
+	            liveManager.buffer.append( "&gid=" ).append( liveManager.gameId );
+	            liveManager.buffer.append( "&market=" ).append( liveManager.market );
+	            liveManager.buffer.append( "&sale_cd=" ).append( liveManager.saleCode );
+			  
+	            postData = liveManager.buffer.toString().getBytes("UTF-8");
+	    		out.write(postData);
+
+			}
+			else if ( requestType.equals("JOIN_FRIEND") )
+			{
+	            LiveManager liveManager = LiveManager.getInstance();
+	            
+	        	if (liveManager.buffer == null)
+	            {
+	        		liveManager.buffer = new StringBuffer();
+	            }
+	            int buflen = liveManager.buffer.length();
+	            liveManager.buffer.delete(0, buflen);
+	            liveManager.buffer.append( "key=" ).append( (String)null );
+	            liveManager.buffer.append( "&uid=" ).append( liveManager.getId() );
+	            liveManager.buffer.append( "&upwd=" ).append( liveManager.getPw() );
+	            liveManager.buffer.append( "&gid=" ).append( liveManager.gameId );
+	            liveManager.buffer.append( "&market=" ).append( liveManager.market );
+	            liveManager.buffer.append( "&sale_cd=" ).append( liveManager.saleCode );
+	            liveManager.buffer.append( "&fr_seq=" ).append( (String)null );
+			    
+			    postData = liveManager.buffer.toString().getBytes("UTF-8");
+			    out.write(postData);
+				
+			}
+			else
+			{
+	            LiveManager liveManager = LiveManager.getInstance();
+	            
+	        	if (liveManager.buffer == null)
+	            {
+	        		liveManager.buffer = new StringBuffer();
+	            }
+	            int buflen = liveManager.buffer.length();
+	            liveManager.buffer.delete(0, buflen);
+	            liveManager.buffer.append(liveManager.id);
+	            liveManager.buffer.append("||").append(liveManager.pw);
+	            liveManager.buffer.append("||").append(liveManager.encStr);
+	            liveManager.buffer.append("||").append(liveManager.countryCode);
+	            liveManager.buffer.append("||").append(liveManager.langCode);
+	            liveManager.buffer.append("||").append( "1.0.9" );
+	            if (liveManager.context == null)
+	            {
+		            liveManager.buffer.append("||").append(" ");
+	            }
+	            else
+	            {
+		            liveManager.buffer.append("|| ");
+	            }
+	            
+	            String s = ("phone_string=" + LiveManager.encode( liveManager.buffer.toString() ));
+	            postData = s.getBytes("UTF-8");
+	            out.write(postData);
+
+			}
+            out.flush();
+            out.close();
+			
+			
+			int responseCode = conn.getResponseCode();
+			System.out.println("+-------------------------------");
+			System.out.println("|Live Net:HttpURLConnection : "
+					+ responseCode);
+			System.out.println("+-------------------------------");
+
+			instream = new BufferedInputStream(conn.getInputStream());
+			
+			BufferedReader br = new BufferedReader(new InputStreamReader(instream),8192);
+			StringBuffer sb = new StringBuffer();
+			
+			String line;
+			while ((line = br.readLine()) != null)
+				sb.append (line+"\n");
+			String strin = sb.toString().trim();
+
+			br.close();
+			instream.close();
+			
+			return strin;
+
+		} catch (Exception e) {
+
+			System.out.println("+-------------------------------");
+			System.out
+					.println("|Live Net:excutePost Exception\t "
+							+ e.toString());
+			System.out.println("+-------------------------------");
+
+			e.printStackTrace();
+
+		} finally {
+			if (instream != null) {
+				try {
+					instream.close();
+				} catch (IOException ioexception2) {
+					ioexception2.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+
+		return null;
+
+	}
+
+	private static String runRequest(String... params) {
+		String tempName = null;
+		String id = null;
+		String pw = null;
+		String encStr = null;
+		String startup = null;
+
+		System.out.println("+-------------------------------");
+		System.out.println("|\tLive Net  ");
+		System.out.println("+-------------------------------");
+
+		requestType = params[0];
+		
+		try {
+			tempName = requestPost();
+			// A login check answers "id|encStr|startup|pw"
+			if ( (requestType == null || requestType.equals("none")) &&
+					tempName != null && tempName.length() > 3)
+			{
+				final int length = tempName.length();
+				int idx1 = tempName.indexOf( "|" );
+				int idx2 = tempName.indexOf( "|", idx1+1 );
+				int idx3 = tempName.indexOf( "|", idx2+1 );
+
+				id = tempName.substring( 0, idx1 );
+				encStr = tempName.substring( idx1+1, idx2 );
+				startup = tempName.substring( idx2+1, idx3 );
+				pw = tempName.substring( idx3+1, length );
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			id = null;
+			encStr = null;
+			startup = null;
+		}
+
+		if (requestType == null || requestType.equals("none"))
+		{
+			LiveManager.getInstance().saveLoginData(id, pw, encStr, startup);
+			System.out.println("+-------------------------------");
+			System.out.println("|\tlive Net check\t name  "
+					+id);
+			System.out.println("+-------------------------------");
+			tempName = id;
+		}
+		else
+		{
+			System.out.println("+-------------------------------");
+			System.out.println("|\tlive Net check\t result  ");
+			System.out.println("+-------------------------------");
+		}
+		
+		return tempName;
+	}
+
+	
+
+	@Override
+	protected Object doInBackground(Object... params)
+	{
+		Object result =  runRequest((String[]) params);
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(Object currentResult)
+	{
+		final String string =(String) currentResult;
+
+		if (requestType == null || requestType.equals("none"))
+		{
+			
+			if ( string != null && string.length() > 1){
+				final LiveManager liveManager = LiveManager.getInstance();
+				liveManager.showMessage(string);
+			}
+
+		}
+		else
+		{
+			System.out.println("+-------------------------------");
+			System.out.println("|\tlive Net onPostExecute\t result  ");
+			System.out.println("+-------------------------------");
+			
+			String items = string;
+			if (items == null || items.length() < 10)
+				items = "{empty:empty}";
+
+			JSONObject jsonobject = null;
+			try
+			{
+				 if ( requestType.equals("FRIEND_LIST") )
+				 {
+				 final LiveManager liveManager = LiveManager
+				 .getInstance();
+				 jsonobject = new JSONObject( items);
+				
+				 }
+				 else if ( requestType.equals("JOIN_FRIEND") )
+				 {
+				 final LiveManager liveManager = LiveManager
+				 .getInstance();
+				 jsonobject = new JSONObject( items);
+				 }
+			} catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+			
+		}
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.rentevo.nexus2.live;
+
+import android.content.DialogInterface;
+
+ final class NoOpClickListener
+        implements android.content.DialogInterface.OnClickListener
+{
+    NoOpClickListener(RentevoLiveActivity activity)
+    {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+    }
+}
