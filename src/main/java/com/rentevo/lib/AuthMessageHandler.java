@@ -100,6 +100,7 @@ final class AuthMessageHandler extends Handler {
                     .setMessage( (String)msg.obj )
                     .setPositiveButton( "OK", new ProceedClickListener( this ) )
                     .create();                        
+                    dialog.show();
 				}
             	else {
             		activity.callActivity(); 		
@@ -122,6 +123,7 @@ final class AuthMessageHandler extends Handler {
                 // Back or an outside tap cannot dismiss it. Only OK, which finishes the activity,
                 // closes it.
                 dialog.setCancelable( false );
+                dialog.show();
                 break;
                 
             // The user may cancel the loading dialog. Any exception from show() is swallowed so

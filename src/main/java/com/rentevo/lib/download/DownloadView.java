@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.rentevo.lib.resource.ResourceLoader;
+import com.rentevo.lib.common.ResourceLoader;
 
 /**
  * Builds the screen in code, with sizes in 480x800 design units through designToPixels. It must be

@@ -2,7 +2,7 @@ package com.rentevo.lib.news;
 
 import android.os.AsyncTask;
 
-import com.rentevo.lib.log.Logger;
+import com.rentevo.lib.util.Logger;
 import com.rentevo.lib.popup.BannerController;
 import com.rentevo.lib.popup.ViewManager;
 

@@ -3,7 +3,7 @@ package com.rentevo.lib.news;
 import android.os.AsyncTask;
 
 import com.rentevo.lib.auth.AuthState;
-import com.rentevo.lib.log.Logger;
+import com.rentevo.lib.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.rentevo.lib.GvActivity;
+import com.rentevo.lib.BaseActivity;
 
 public class AdLayout extends FrameLayout {
 
@@ -34,6 +34,6 @@ public class AdLayout extends FrameLayout {
 	}
 
 	public static int dpToPx(float dp) {
-		return GvActivity.dpToPx(dp);
+		return BaseActivity.dpToPx(dp);
 	}
 }

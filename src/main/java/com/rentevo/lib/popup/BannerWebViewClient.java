@@ -54,7 +54,7 @@ final class BannerWebViewClient extends WebViewClient {
 	@Override
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-		Toast.makeText(webView.context, "Oh no! " + description, 0);
+		Toast.makeText(webView.context, "Oh no! " + description, 0).show();
 		webView.controller.onLoadFailed();
 	}
 

@@ -36,5 +36,6 @@ public class LiveEventNotifier {
 
 		Toast toast = Toast.makeText(activity, message, 1);
 		toast.setGravity(49, 0, 150);
+		toast.show();
     }
 }
