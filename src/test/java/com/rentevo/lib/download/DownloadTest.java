@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.KeyEvent;
 
 import com.rentevo.asuracross.global.Game;
 import com.rentevo.lib.common.ResourceLoader;
@@ -192,5 +193,17 @@ public class DownloadTest {
 		shadowOf(screen).receiveResult(settings, Activity.RESULT_OK, null);
 		assertEquals("LTE/3G", screen.networkLabel.getText().toString());
 		assertEquals(2, resultOf(screen));
+	}
+
+	@Test
+	public void backDuringADownloadAsksToStop() throws Exception {
+		WifiDownloadActivity screen = download(NAME, SIZE).get();
+		screen.downloadTask = new DownloadTask();
+
+		assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		AlertDialog stop = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Would you like to stop downloading?", shadowOf(stop).getMessage().toString());
+		stop.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(7, resultOf(screen));
 	}
 }
