@@ -5,7 +5,11 @@
  */
 package com.rentevo.stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.view.View;
 
 import com.rentevo.asuracross.global.Tiger3Activity;
@@ -14,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreen {
@@ -30,7 +34,10 @@ public class StartScreen {
 			View root = activity.getWindow().getDecorView();
 			Screen.findByImage(root, "bt_uncheck").performClick();
 			Screen.findByImage(root, "btt_normal").performClick();
-			Screen.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			// The loading dialog is an AlertDialog too; the verdict is the other one, with a message.
+			Screen.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+					&& dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
+					&& shadowOf((AlertDialog) dialog).getMessage() != null));
 			System.out.println("=== After check and agree: the licence check\n" + Screen.describe(activity));
 		} finally {
 			server.stop();
