@@ -53,7 +53,6 @@ public class Tiger3Activity extends BaseActivity {
 		viewManager.container = new ViewContainer(viewManager, this);
 		viewManager.container.addView(new BannerController(this, IMAGE_BANNER_ID, 1));
 		viewManager.container.addView(new BannerController(this, HTML_BANNER_ID, 0));
-		game.addView(viewManager.container);
 
 		giftButton = new ImageButton(this);
 		giftButton.setImageResource(R.drawable.bt_gift);
@@ -62,6 +61,8 @@ public class Tiger3Activity extends BaseActivity {
 
 		liveButton = new RentevoLiveButton(this);
 		game.addView(liveButton, new FrameLayout.LayoutParams(dpToPx(96), dpToPx(64), Gravity.TOP | Gravity.LEFT));
+		// Above the buttons: the HTML banner's overlay takes every tap while it shows.
+		game.addView(viewManager.container);
 
 		if (AdditionalFileDownloader.getInstance().checkAndDownload(this, EXPANSION_URL, EXPANSION_NAME, EXPANSION_SIZE)) {
 			startServices();

@@ -3,6 +3,7 @@ package com.rentevo.lib.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import com.rentevo.asuracross.global.Game;
 import com.rentevo.asuracross.global.Tiger3Activity;
 import com.rentevo.lib.news.NewsConfig;
 import com.rentevo.lib.news.NewsManager;
+import com.rentevo.nexus2.cpi.RentevoGiftActivity;
+import com.rentevo.nexus2.live.LiveManager;
+import com.rentevo.nexus2.live.LoginDialog;
 import com.rentevo.stubs.Screen;
 import com.rentevo.stubs.StandInServer;
 
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** News banners, from the start of the game. */
@@ -119,13 +124,18 @@ public class NewsTest {
 		assertEquals("http://news.service.example/news/click/H201?from=page&BANNER_ID=H201&" + COMMON,
 				shadowOf(activity).getNextStartedActivity().getDataString());
 
-		panel.secondTab.performClick();
+		// Tapped where a user would: the gift and LIVE buttons lie under the first and third tabs.
+		Screen.tap(panel.secondTab);
 		assertTrue(panel.secondTab.isSelected());
 		assertFalse(panel.firstTab.isSelected());
 		assertEquals(View.VISIBLE, panel.pages[1].getVisibility());
 		assertEquals(View.GONE, page.getVisibility());
-		panel.thirdTab.performClick();
+		Screen.tap(panel.thirdTab);
 		assertEquals(View.VISIBLE, panel.pages[2].getVisibility());
+		Screen.tap(panel.firstTab);
+		assertEquals(View.VISIBLE, page.getVisibility());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		Screen.tap(panel.thirdTab);
 
 		client.shouldOverrideUrlLoading(page, "http://news.service.example/news/close-pass");
 		awaitEvent("70");
@@ -134,6 +144,12 @@ public class NewsTest {
 		assertEquals(View.GONE, html.getVisibility());
 		assertTrue(panel.firstTab.isSelected());
 		assertEquals(View.GONE, panel.pages[2].getVisibility());
+
+		// Closed, the overlay leaves the buttons their taps.
+		Screen.tap(Screen.findByImage(activity.getWindow().getDecorView(), "bt_gift"));
+		assertEquals(RentevoGiftActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Screen.tap(LiveManager.getInstance().liveButton);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 	}
 
 	@Test
