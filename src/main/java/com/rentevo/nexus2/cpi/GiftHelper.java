@@ -201,6 +201,8 @@ public final class GiftHelper {
 		if (requestData) {
 			new GiftRequestTask()
 					.execute(new String[] { "CPI_CONNECT_INFO" });
+		} else if (!ConnectConfig.initialized) {
+			hideGiftButton();
 		}
 		
 		if (ConnectConfig.extras != null) {

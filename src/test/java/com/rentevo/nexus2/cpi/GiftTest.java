@@ -57,9 +57,16 @@ public class GiftTest {
 		assertEquals(24, prefs.getInt("gift_refresh_time", 0));
 		assertEquals("1501", ConnectConfig.extras.getString("gid"));
 
-		GiftHelper.init(activity, "key", 1501, 11, 1);
+		// Restarts within the refresh time send no request and keep the saved on or off.
+		Game.startGame(server);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, giftRequests());
+		assertEquals(View.VISIBLE, GiftHelper.giftButton.getVisibility());
+
+		prefs.edit().putBoolean("gift_wall_enabled", false).commit();
+		Game.startGame(server);
+		Screen.waitFor(() -> GiftHelper.giftButton.getVisibility() == View.INVISIBLE);
 		assertEquals(1, giftRequests());
 	}
 
