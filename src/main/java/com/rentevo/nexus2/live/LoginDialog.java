@@ -41,6 +41,7 @@ public final class LoginDialog extends Dialog
 		
 		s = stringbuilder.append(s).toString();
 		liveweb.loadUrl(s);
+		liveweb.notifyEvent(0);
 
 		setOnDismissListener(new LoginDismissListener(this, liveweb) );
 	

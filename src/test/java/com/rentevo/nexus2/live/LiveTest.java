@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -78,6 +79,7 @@ public class LiveTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertEquals("LIVE_EVENT_LOGIN_START", ShadowToast.getTextOfLatestToast());
 		return dialog;
 	}
 
@@ -97,7 +99,7 @@ public class LiveTest {
 
 		awaitWelcome(activity, "Welcome back, user1000!");
 		assertFalse(dialog.isShowing());
-		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertTrue(LiveManager.getInstance().isLoggedIn());
 		assertEquals(server.accounts.get("user1000")[0], LiveManager.getInstance().getPw());
 	}
@@ -128,6 +130,15 @@ public class LiveTest {
 		assertTrue(LiveManager.getInstance().isLoggedIn());
 	}
 
+	private static void assertOnlyTabDrawnSelected(RentevoLiveActivity live, int selectedId) {
+		int selectedColour = ((ColorDrawable) live.findViewById(selectedId).getBackground().getCurrent()).getColor();
+		for (int id : new int[] { ConnectConfig.buttonAId, ConnectConfig.buttonBId, ConnectConfig.buttonCId, ConnectConfig.buttonDId }) {
+			View tab = live.findViewById(id);
+			assertEquals(id == selectedId, tab.isSelected());
+			assertEquals(id == selectedId, ((ColorDrawable) tab.getBackground().getCurrent()).getColor() == selectedColour);
+		}
+	}
+
 	@Test
 	public void theLivePageHasFourTabsAndClosesOnRequest() throws Exception {
 		Tiger3Activity activity = Game.startGame(server);
@@ -140,13 +151,12 @@ public class LiveTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView web = (WebView) live.findViewById(ConnectConfig.liveWebId);
 		assertEquals("http://live.service.example/main/?uid=user88&tab=1", shadowOf(web).getLastLoadedUrl());
-		assertTrue(live.findViewById(ConnectConfig.buttonAId).isSelected());
+		assertOnlyTabDrawnSelected(live, ConnectConfig.buttonAId);
 
 		live.findViewById(ConnectConfig.buttonCId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://live.service.example/main/?uid=user88&tab=3", shadowOf(web).getLastLoadedUrl());
-		assertTrue(live.findViewById(ConnectConfig.buttonCId).isSelected());
-		assertFalse(live.findViewById(ConnectConfig.buttonAId).isSelected());
+		assertOnlyTabDrawnSelected(live, ConnectConfig.buttonCId);
 
 		shadowOf(web).getWebViewClient().onPageStarted(web, "http://live.service.example/main/", null);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
