@@ -1,25 +1,35 @@
 /*
  * Stand-in for the game's servers, which are not part of this code: the auth (licence) server,
  * the news server, the gift (CPI) and offerwall servers, the live servers and the expansion-file
- * download server. One plain HTTP server on this machine answers for all of them by Host header;
- * the JVM's http.proxyHost / http.proxyPort send the app's requests, whose addresses stay as the
- * code writes them, here. Its data (files, news slots, gift settings) is stubs/data/servers.json.
- * The licence answer always refuses.
+ * download server. One server on this machine answers for all of them by Host header; the JVM's
+ * http.proxyHost / http.proxyPort send the app's requests, whose addresses stay as the code writes
+ * them, here. HTTPS requests come through https.proxyHost / https.proxyPort, a CONNECT tunnel, to
+ * its TLS side, whose certificate (stubs/data/stand-in.p12, made with keytool) this JVM is set to
+ * trust. Its data (files, news slots, gift settings) is stubs/data/servers.json. The licence
+ * answer always refuses.
  */
 package com.rentevo.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -34,6 +44,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,24 +65,98 @@ public final class StandInServer {
 	private final JSONObject data;
 	private final Map<String, String> newsSessions = new ConcurrentHashMap<>();
 	private HttpServer server;
+	private HttpsServer tlsServer;
+	private ServerSocket tunnel;
 
 	public StandInServer() throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(DATA.resolve("servers.json")), StandardCharsets.UTF_8));
 	}
 
-	/** Starts on a free port of 127.0.0.1 and points the JVM's HTTP proxy at it. */
-	public StandInServer start() throws IOException {
+	/** Starts on free ports of 127.0.0.1 and points the JVM's HTTP and HTTPS proxies at it. */
+	public StandInServer start() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		System.setProperty("http.nonProxyHosts", "");
+
+		SSLContext tls = tls();
+		tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+		tlsServer.createContext("/", this::handle);
+		tlsServer.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(this::acceptTunnels, "stand-in CONNECT");
+		accept.setDaemon(true);
+		accept.start();
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
 		return this;
 	}
 
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException ignored) {
+		}
+	}
+
+	/** The stand-in's key and certificate, which is also the one certificate trusted. */
+	private static SSLContext tls() throws Exception {
+		char[] password = "stand-in".toCharArray();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(DATA.resolve("stand-in.p12"))) {
+			store.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, password);
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		return tls;
+	}
+
+	/** Answers each CONNECT at once and joins its connection to the TLS side, byte for byte. */
+	private void acceptTunnels() {
+		while (true) {
+			try {
+				Socket client = tunnel.accept();
+				new Thread(() -> join(client)).start();
+			} catch (IOException closed) {
+				return;
+			}
+		}
+	}
+
+	private void join(Socket client) {
+		try (client; Socket tls = new Socket("127.0.0.1", tlsServer.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			// The CONNECT request's head ends with an empty line.
+			for (int seen = 0; seen < 4;) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				seen = b == "\r\n".charAt(seen % 2) ? seen + 1 : (b == '\r' ? 1 : 0);
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			new Thread(() -> pipe(in, tls)).start();
+			pipe(tls.getInputStream(), client);
+		} catch (IOException ignored) {
+		}
+	}
+
+	private static void pipe(InputStream in, Socket to) {
+		try {
+			in.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException ignored) {
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -81,7 +169,10 @@ public final class StandInServer {
 		params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 
 		try {
-			if (host.startsWith("auth-")) {
+			if (!(exchange instanceof HttpsExchange) && path.matches("/(login/|phone_login/|friends_list/|join_friend/|offerwall|cpi/).*")) {
+				// Logins, device data and the offerwall's keys are taken over TLS only.
+				send(exchange, 403, "text/plain", "HTTPS only");
+			} else if (host.startsWith("auth-")) {
 				send(exchange, 200, "application/json", new JSONObject().put("code", 10)
 						.put("message", "이 기기의 라이선스를 확인할 수 없습니다.").toString());
 			} else if (host.equals("news.service.example")) {

@@ -236,6 +236,7 @@ final class DownloadView extends FrameLayout {
       updateBtn.setLayoutParams(buttonParas);
       updateBtn.setBackgroundDrawable(updateSL);
       updateBtn.setOnClickListener(new UpdateClickListener(this));
+      bottomLayout.addView(updateBtn);
     }
 
     // Cancel button
@@ -262,6 +263,9 @@ final class DownloadView extends FrameLayout {
       cancelBtn.setLayoutParams(buttonParas);
       cancelBtn.setBackgroundDrawable(cancelSL);
       cancelBtn.setOnClickListener(new CancelClickListener(this));
+      bottomLayout.addView(cancelBtn);
     }
+
+    contentLayout.addView(bottomLayout);
   }
 }

@@ -420,7 +420,7 @@ public class WifiDownloadActivity extends Activity {
         } else if (AdditionalFileDownloader.getInstance().storageType == 2) {
           if (AdditionalFileDownloader.getInstance().getInternalFreeSpace() <=
               fileSize) {
-            showMessageDialog(5);
+            showMessageDialog(6);
 
             return;
           }
@@ -491,6 +491,21 @@ public class WifiDownloadActivity extends Activity {
   @Override
   protected void onStop() {
     super.onStop();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (downloadTask != null) {
+      downloadTask.stopDownload();
+      downloadTask.cancel(true);
+    }
+
+    // Only this activity's own handler is cleared; a newer instance may have installed its own.
+    if (MessageSender.getInstance().handler == handler) {
+      MessageSender.getInstance().handler = null;
+    }
+
+    super.onDestroy();
   }
 
   static class DownloadHandler extends Handler {

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Plain HTTP calls of the service tasks, made off the main thread.
+ * HTTP and HTTPS calls of the service tasks, made off the main thread.
  */
 public final class HttpRequest {
 

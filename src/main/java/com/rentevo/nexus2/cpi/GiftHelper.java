@@ -35,7 +35,7 @@ public final class GiftHelper {
 	}
 
 	public static void setState(int value) {
-		state = 0;
+		state = value;
 	}
 	
 	static {

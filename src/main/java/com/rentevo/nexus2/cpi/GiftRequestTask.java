@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 final class GiftRequestTask extends AsyncTask {
 
-	private static final String SERVER = "http://cpi.service.example/cpi/";
+	private static final String SERVER = "https://cpi.service.example/cpi/";
 
 	private final GiftDataListener listener;
 	private String command;

@@ -92,7 +92,7 @@ public class RentevoGiftActivity extends Activity {
 
 			String criptext = Encryptor.toHex(encrypt);
 
-			strURL.append("http://offerwall.example/offerwall?");
+			strURL.append("https://offerwall.example/offerwall?");
 			strURL.append("put=");
 			strURL.append(criptext);
 			strURL.append("&k=");

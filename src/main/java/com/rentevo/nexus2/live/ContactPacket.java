@@ -40,7 +40,7 @@ public final class ContactPacket {
     	else
     	{
     		byte byte1[] = new byte[tempL];
-    		datainputstream.read(byte1);
+    		datainputstream.readFully(byte1);
     		s = new String(byte1, "utf-8");
     	}
     	return s;

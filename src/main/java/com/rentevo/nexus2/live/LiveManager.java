@@ -107,6 +107,8 @@ public final class LiveManager
 				}
     		}
     	}
+    	cstContacts.close();
+    	cstPhones.close();
 
 		System.out.println("+-------------------------------");
 		System.out.println("|\tqueryContacts\tEnd ");
@@ -209,7 +211,7 @@ public final class LiveManager
     	String pw = getPw();
     	String enc = getEncStr();
     	String startUp = getStartup();
-        if (id == null || id.length() <= 3 || pw == null || id.length() <= 3 || enc == null || enc.length() <= 5 || startUp == null  || startUp.length() <= 3 )
+        if (id == null || id.length() <= 3 || pw == null || pw.length() <= 3 || enc == null || enc.length() <= 5 || startUp == null  || startUp.length() <= 3 )
         {
             return false;
         } else

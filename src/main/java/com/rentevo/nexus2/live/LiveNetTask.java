@@ -17,26 +17,26 @@ import org.json.JSONObject;
 
 public final class LiveNetTask extends AsyncTask
 {
-	private static String	requestType	= null;
+	private String	requestType	= null;
 
 	public LiveNetTask(Context context)
 	{
 		requestType = "none";
 	}
 	
-	private static String requestPost() {
+	private String requestPost() {
 
 		HttpURLConnection conn = null;
 		InputStream instream = null;
 
 		try {
 		
-			String url = "http://live.service.example/phone_login/check.php";
+			String url = "https://live.service.example/phone_login/check.php";
 			
 			if ( requestType.equals("FRIEND_LIST") )
-				url = "http://liveapi.service.example/friends_list/";
+				url = "https://liveapi.service.example/friends_list/";
 			else if ( requestType.equals("JOIN_FRIEND") )
-				url = "http://liveapi.service.example/join_friend/";
+				url = "https://liveapi.service.example/join_friend/";
 			
 			
 			conn = (HttpURLConnection)(new URL(url)).openConnection();
@@ -175,7 +175,7 @@ public final class LiveNetTask extends AsyncTask
 
 	}
 
-	private static String runRequest(String... params) {
+	private String runRequest(String... params) {
 		String tempName = null;
 		String id = null;
 		String pw = null;
@@ -213,7 +213,9 @@ public final class LiveNetTask extends AsyncTask
 
 		if (requestType == null || requestType.equals("none"))
 		{
-			LiveManager.getInstance().saveLoginData(id, pw, encStr, startup);
+			// A failed check (no answer, or one without the fields) keeps the saved login.
+			if (id != null)
+				LiveManager.getInstance().saveLoginData(id, pw, encStr, startup);
 			System.out.println("+-------------------------------");
 			System.out.println("|\tlive Net check\t name  "
 					+id);

@@ -21,7 +21,7 @@ public final class LoginDialog extends Dialog
 		setContentView(ConnectConfig.liveLoginLayoutId);
 		LiveWebView liveweb = (LiveWebView) findViewById(ConnectConfig.liveLoginWebId);
 		liveweb.setEventListener( LiveManager.getInstance().eventListener );
-		StringBuilder stringbuilder = new StringBuilder("http://live.service.example/login/?");
+		StringBuilder stringbuilder = new StringBuilder("https://live.service.example/login/?");
 		
 		
 		LiveManager livemanager = LiveManager.getInstance();

@@ -196,9 +196,17 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void backDuringADownloadAsksToStop() throws Exception {
+	public void backOrCancelDuringADownloadAsksToStop() throws Exception {
+		// On mobile data the screen asks first, so no download of its own runs under the taps.
+		network(ConnectivityManager.TYPE_MOBILE);
 		WifiDownloadActivity screen = download(NAME, SIZE).get();
 		screen.downloadTask = new DownloadTask();
+
+		Screen.tap(Screen.findByImage(screen.getWindow().getDecorView(), "popup_b_cancle"));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Would you like to stop downloading?", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertFalse(screen.isFinishing());
 
 		assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		AlertDialog stop = ShadowAlertDialog.getLatestAlertDialog();

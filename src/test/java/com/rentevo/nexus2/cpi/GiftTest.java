@@ -89,7 +89,7 @@ public class GiftTest {
 		RentevoGiftActivity wall = Robolectric.buildActivity(RentevoGiftActivity.class, intent).setup().get();
 		GiftWebView view = (GiftWebView) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
 		String url = shadowOf(view).getLastLoadedUrl();
-		assertTrue(url.startsWith("http://offerwall.example/offerwall?put="));
+		assertTrue(url.startsWith("https://offerwall.example/offerwall?put="));
 
 		// As a browser sends it: the '|' between the keys escaped.
 		String offers = new String(HttpRequest.get(url.replace("|", "%7C")), "UTF-8");

@@ -31,6 +31,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -89,7 +91,7 @@ public class LiveTest {
 		LoginDialog dialog = openLogin(activity);
 		LiveWebView web = (LiveWebView) dialog.findViewById(ConnectConfig.liveLoginWebId);
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertTrue(url.startsWith("http://live.service.example/login/?phone_string="));
+		assertTrue(url.startsWith("https://live.service.example/login/?phone_string="));
 
 		String page = new String(HttpRequest.get(url), "UTF-8");
 		Matcher link = Pattern.compile("href=\"([^\"]*code=1[^\"]*)\"").matcher(page);
@@ -123,10 +125,15 @@ public class LiveTest {
 		awaitWelcome(activity, "Welcome back, user77!");
 		assertTrue(server.requests.contains("live.service.example/phone_login/check.php"));
 
-		// One request at a time: the task's request type is shared.
 		assertTrue(((String) new LiveNetTask(activity).execute(new String[] { "FRIEND_LIST" }).get(10, TimeUnit.SECONDS)).contains("\"result\":1"));
 		assertTrue(((String) new LiveNetTask(activity).execute(new String[] { "JOIN_FRIEND" }).get(10, TimeUnit.SECONDS)).contains("\"result\":1"));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(LiveManager.getInstance().isLoggedIn());
+
+		// A check that gets no answer keeps the saved login.
+		server.stop();
+		new LiveNetTask(activity).execute(new String[] { "none" }).get(10, TimeUnit.SECONDS);
+		assertEquals("user77", LiveManager.getInstance().getId());
 		assertTrue(LiveManager.getInstance().isLoggedIn());
 	}
 
@@ -212,7 +219,14 @@ public class LiveTest {
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		new ContactPacket(new LiveSession(), kim).write(new DataOutputStream(bytes));
-		ContactPacket read = new ContactPacket(new LiveSession(), new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-		assertEquals("01012345678", read.getPhone());
+		// A network stream may hand over a string's bytes in pieces.
+		DataInputStream in = new DataInputStream(new FilterInputStream(new ByteArrayInputStream(bytes.toByteArray())) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 4));
+			}
+		});
+		assertEquals("01012345678", new ContactPacket(new LiveSession(), in).getPhone());
+		assertEquals(-1, in.read());
 	}
 }
