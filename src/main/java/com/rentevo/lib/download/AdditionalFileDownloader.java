@@ -66,7 +66,7 @@ public final class AdditionalFileDownloader {
 	{
 		try {
 			new FileCreator( path );
-		} catch (IOException e1) {}
+		} catch (IOException e) {}
 	}
 
 	/**
@@ -90,10 +90,10 @@ public final class AdditionalFileDownloader {
 	
 		File child[] = file.listFiles();
 		
-		int _len = child.length;
-		if( _len > 0 )
+		int length = child.length;
+		if( length > 0 )
 		{
-			for( int i = 0 ; i < _len; i++ ) {
+			for( int i = 0 ; i < length; i++ ) {
 				File f = child[i];
 				
 				if( f.isFile() ) {
@@ -128,10 +128,10 @@ public final class AdditionalFileDownloader {
 	 * Request code 33339 identifies this result in onActivityResult. With no storage location
 	 * found, the text "null" is sent as the path.
 	 */
-	private void startDownloadActivity(Activity activ, String demonAddr, String zipFileName, long fileSize) {
-		Intent i = new Intent( activ, WifiDownloadActivity.class );
+	private void startDownloadActivity(Activity activity, String downloadUrl, String zipFileName, long fileSize) {
+		Intent i = new Intent( activity, WifiDownloadActivity.class );
 
-		i.putExtra( "download_url", demonAddr );
+		i.putExtra( "download_url", downloadUrl );
 		i.putExtra( "file_name", zipFileName );
 		
 		if( filePath == null )
@@ -140,7 +140,7 @@ public final class AdditionalFileDownloader {
 			i.putExtra( "file_path", getDownloadPath() );
 		
 		i.putExtra( "file_size", fileSize );
-		activ.startActivityForResult( i, 33339 );
+		activity.startActivityForResult( i, 33339 );
 	}
 	
 	/**
@@ -200,7 +200,7 @@ public final class AdditionalFileDownloader {
 	 * downloaded again, and a smaller one is resumed. Both cases start the download activity and
 	 * return false.
 	 */
-	public final boolean checkAndDownload( Activity activity, String demonAddr,
+	public final boolean checkAndDownload( Activity activity, String downloadUrl,
 			String zipFileName, long fileSize ) {
 		
 		downloading = false;
@@ -208,17 +208,17 @@ public final class AdditionalFileDownloader {
 		
 		if (!downloading) {
 			String externalFilePath = getExternalFilesPath(activity);
-			String filepath = EXPANSION_DIR + File.separator + zipFileName;
-			long existedfilesize = -1;
+			String fileSubPath = EXPANSION_DIR + File.separator + zipFileName;
+			long existedFileSize = -1;
 			storageType = 1;
 
 			// External storage is searched first, then internal. Example: "/data/.../files" +
 			// "/expansion/a.zip".
-			if( !sdCardMounted ||  getFileSize(externalFilePath + filepath) < 0 ) {		// SDCard path check
+			if( !sdCardMounted ||  getFileSize(externalFilePath + fileSubPath) < 0 ) {		// SDCard path check
 				externalFilePath = activity.getFilesDir().getAbsolutePath();			// Internal path check
 				storageType = 2;
 				
-				if( getFileSize(externalFilePath + filepath ) < 0 ) {					// file is not exist
+				if( getFileSize(externalFilePath + fileSubPath ) < 0 ) {					// file is not exist
 					externalFilePath = null;
 					storageType = 0;					// 0 is not available
 				}
@@ -237,28 +237,28 @@ public final class AdditionalFileDownloader {
 				Logger.log( "|downloadAdditionalFile New Start" );
 				Logger.log( "+---------------------------" );
 				removeExpansionFiles(activity, EXPANSION_DIR);
-				startDownloadActivity(activity, demonAddr, zipFileName, fileSize);
+				startDownloadActivity(activity, downloadUrl, zipFileName, fileSize);
 				return false;
 
 			}
 			else {
 				// getDownloadPath appends EXPANSION_DIR to filePath, so this re-reads the file
 				// found above.
-				existedfilesize = getFileSize( getDownloadPath() + File.separator + zipFileName );
+				existedFileSize = getFileSize( getDownloadPath() + File.separator + zipFileName );
 
-				if (fileSize < existedfilesize) {
+				if (fileSize < existedFileSize) {
 					Logger.log( "+---------------------------" );
 					Logger.log( "|downloadAdditionalFile Reset & Start" );
 					Logger.log( "+---------------------------" );
 					removeExpansionFiles(activity, EXPANSION_DIR);
-					startDownloadActivity(activity, demonAddr, zipFileName, fileSize);
+					startDownloadActivity(activity, downloadUrl, zipFileName, fileSize);
 					return false;
 				}
-				else if (fileSize > existedfilesize) {
+				else if (fileSize > existedFileSize) {
 					Logger.log( "+---------------------------" );
 					Logger.log( "|downloadAdditionalFile Resume" );
 					Logger.log( "+---------------------------" );
-					startDownloadActivity(activity, demonAddr, zipFileName, fileSize);
+					startDownloadActivity(activity, downloadUrl, zipFileName, fileSize);
 					return false;
 				}
 			}

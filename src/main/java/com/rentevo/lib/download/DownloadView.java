@@ -245,14 +245,14 @@ final class DownloadView extends FrameLayout {
       final int BTN_HEIGHT = 65;
       final int BTN_RIGHT_MARGIN = 123;
 
-      Drawable cancleUp = ResourceLoader.getInstance().getDrawable(
+      Drawable cancelUp = ResourceLoader.getInstance().getDrawable(
           "popup_b_cancle");
-      Drawable cancleDown = ResourceLoader.getInstance().getDrawable(
+      Drawable cancelDown = ResourceLoader.getInstance().getDrawable(
           "popup_b_cancle_over");
 
       StateListDrawable cancelSL = new StateListDrawable();
-      cancelSL.addState(new int[] {android.R.attr.state_pressed}, cancleDown);
-      cancelSL.addState(new int[] {}, cancleUp);
+      cancelSL.addState(new int[] {android.R.attr.state_pressed}, cancelDown);
+      cancelSL.addState(new int[] {}, cancelUp);
 
       Button cancelBtn = new Button(context);
       LayoutParams buttonParas =

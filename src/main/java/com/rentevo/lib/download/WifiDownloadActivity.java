@@ -196,21 +196,15 @@ public class WifiDownloadActivity extends Activity {
    * Needs AdditionalFileDownloader's filePath, which onCreate's storage check sets or keeps.
    */
   final void startDownload() {
-    String downloadPath;
-
-    AdditionalFileDownloader.getInstance();
     AdditionalFileDownloader.createDirectory(
         AdditionalFileDownloader.getInstance().filePath,
         AdditionalFileDownloader.EXPANSION_DIR);
 
     Bundle b = new Bundle();
     b.putString("download_url", downloadUrl);
-    downloadPath = AdditionalFileDownloader.getInstance().getDownloadPath();
-    b.putString("file_path", downloadPath);
+    b.putString("file_path", AdditionalFileDownloader.getInstance().getDownloadPath());
     b.putString("file_name", fileName);
     b.putLong("file_size", fileSize);
-
-    System.currentTimeMillis();
 
     // cancel previous
     if (downloadTask != null) {
@@ -225,14 +219,10 @@ public class WifiDownloadActivity extends Activity {
 
   final void updateStatus() {
     // NetworkType: 0 is mobile data, 1 is Wi-Fi
-    AdditionalFileDownloader.getInstance();
-
     // Any type other than 0 or 1 leaves the label blank.
     if (AdditionalFileDownloader.getNetworkType(this) == 0) {
       networkLabel.setText("LTE/3G");
     } else {
-      AdditionalFileDownloader.getInstance();
-
       if (AdditionalFileDownloader.getNetworkType(this) == 1) {
         networkLabel.setText("WIFI");
       } else {
@@ -245,7 +235,7 @@ public class WifiDownloadActivity extends Activity {
 
   // stop the download and finish with the given result code
   @Override
-  public void finishActivity(int requestCode) {
+  public void finishActivity(int resultCode) {
     if (downloadTask != null) {
       // Stops the transfer before cancelling the task and dropping the reference.
       downloadTask.stopDownload();
@@ -253,7 +243,7 @@ public class WifiDownloadActivity extends Activity {
       downloadTask = null;
     }
 
-    setResult(requestCode, new Intent());
+    setResult(resultCode, new Intent());
     finish();
   }
 
@@ -305,7 +295,7 @@ public class WifiDownloadActivity extends Activity {
                                               PackageManager.GET_META_DATA);
 
       // An activity declared portrait stores ORIENTATION_LANDSCAPE and so takes the short-side
-      // branch at 284. Any other declaration takes the long-side branch.
+      // branch below. Any other declaration takes the long-side branch.
       if (activityInfo.screenOrientation ==
           ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
         screenOrientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -313,8 +303,8 @@ public class WifiDownloadActivity extends Activity {
         screenOrientation = Configuration.ORIENTATION_PORTRAIT;
       }
     } catch (PackageManager.NameNotFoundException e) {
-      // screenOrientation keeps its previous static value. The initial 0 matches neither test at
-      // 266, so the short-side branch is used.
+      // screenOrientation keeps its previous static value. The initial 0 matches neither test
+      // below, so the short-side branch is used.
       e.printStackTrace();
     }
 
@@ -364,15 +354,8 @@ public class WifiDownloadActivity extends Activity {
     DownloadView mainView = new DownloadView(this, this);
     this.setContentView(mainView);
 
-    MessageSender messageSender = MessageSender.getInstance();
-    Handler messageHandler = handler;
-
-    if (messageSender.handler != null) {
-      messageSender.handler = null;
-    }
-
     // Replaces any handler left by an earlier instance, so messages reach only this activity.
-    messageSender.handler = messageHandler;
+    MessageSender.getInstance().handler = handler;
 
     // pick a download location with enough free space
     if (AdditionalFileDownloader.getInstance().filePath == null) {
@@ -381,12 +364,12 @@ public class WifiDownloadActivity extends Activity {
         if (AdditionalFileDownloader.getInstance().getSdCardFreeSpace() >
             fileSize) {
           AdditionalFileDownloader.getInstance().filePath =
-              AdditionalFileDownloader.getInstance().getExternalFilesPath(this);
+              AdditionalFileDownloader.getExternalFilesPath(this);
         } else {
-          if (AdditionalFileDownloader.getInstance().getInternalFreeSpace() >
+          if (AdditionalFileDownloader.getInternalFreeSpace() >
               fileSize) {
             AdditionalFileDownloader.getInstance().filePath =
-                AdditionalFileDownloader.getInstance().getFilesDirPath(this);
+                AdditionalFileDownloader.getFilesDirPath(this);
           } else {
             // Returns without downloading; the error dialog finishes the activity with this id as
             // the result code.
@@ -396,10 +379,10 @@ public class WifiDownloadActivity extends Activity {
           }
         }
       } else {
-        if (AdditionalFileDownloader.getInstance().getInternalFreeSpace() >
+        if (AdditionalFileDownloader.getInternalFreeSpace() >
             fileSize) {
           AdditionalFileDownloader.getInstance().filePath =
-              AdditionalFileDownloader.getInstance().getFilesDirPath(this);
+              AdditionalFileDownloader.getFilesDirPath(this);
         } else {
           showMessageDialog(6);
 
@@ -418,7 +401,7 @@ public class WifiDownloadActivity extends Activity {
             return;
           }
         } else if (AdditionalFileDownloader.getInstance().storageType == 2) {
-          if (AdditionalFileDownloader.getInstance().getInternalFreeSpace() <=
+          if (AdditionalFileDownloader.getInternalFreeSpace() <=
               fileSize) {
             showMessageDialog(6);
 
@@ -426,7 +409,7 @@ public class WifiDownloadActivity extends Activity {
           }
         }
       } else {
-        if (AdditionalFileDownloader.getInstance().getInternalFreeSpace() <=
+        if (AdditionalFileDownloader.getInternalFreeSpace() <=
             fileSize) {
           showMessageDialog(6);
 
@@ -436,8 +419,6 @@ public class WifiDownloadActivity extends Activity {
     }
 
     // check Network
-
-    AdditionalFileDownloader.getInstance();
 
     // On mobile data the user is asked first. Any other network type starts at once.
     if (AdditionalFileDownloader.getNetworkType(this) == 0) {
