@@ -37,7 +37,7 @@ final class AuthMessageHandler extends Handler {
 
                     activity.rootView.findViewById( AuthView.messageViewId ).setVisibility( View.VISIBLE );
                     
-                    TextView   tv = (TextView)activity.rootView.findViewById( AuthView.messageTextId );
+                    TextView   tv = activity.rootView.findViewById( AuthView.messageTextId );
                     tv.setText("감사합니다.\n게임을 시작합니다.");
                     // Setting the same layout params again requests a new layout, so the new text
                     // is measured.
@@ -58,7 +58,7 @@ final class AuthMessageHandler extends Handler {
             	Logger.log("MSG_AUTH_SHOW_SMS_FRAME");
             	if( activity.rootView != null) {
                     activity.rootView.findViewById(AuthView.smsViewId).setVisibility(View.VISIBLE);
-                    TextView   tv = (TextView)activity.rootView.findViewById( AuthView.smsTextId );
+                    TextView   tv = activity.rootView.findViewById( AuthView.smsTextId );
 
                     // Auth type 3 gets the shorter prompt. Every other type gets the prompt that
                     // includes the publisher name.

@@ -47,7 +47,7 @@ public class Tiger3Activity extends BaseActivity {
 	public void callActivity() {
 		rootView = null;
 		setContentView(R.layout.game);
-		FrameLayout game = (FrameLayout) findViewById(R.id.game_root);
+		FrameLayout game = findViewById(R.id.game_root);
 
 		ViewManager viewManager = ViewManager.getInstance();
 		viewManager.container = new ViewContainer(viewManager, this);

@@ -17,7 +17,7 @@ public final class BannerParseTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 
-		JSONObject res = ((JSONObject[]) params)[0];
+		JSONObject res = (JSONObject) params[0];
 
 		BannerCache cache = BannerCache.getInstance();
 
@@ -41,7 +41,6 @@ public final class BannerParseTask extends AsyncTask {
 
 			bannerAddrIds = res.getJSONArray("BANNER_ADDR_ID");
 
-			String bannerId2;
 			if (bannerAddrIds != null) {
 				int len = bannerAddrIds.length();
 				cache.addressIds = new String[len];
@@ -58,8 +57,7 @@ public final class BannerParseTask extends AsyncTask {
 
 						for (int i = 0; i < size; i++) {
 							bannerObject = array.getJSONObject(i);
-							bannerId2 = bannerObject.getString("BANNER_ID");
-							cache.currentImageIds.put(bannerId2);
+							cache.currentImageIds.put(bannerObject.getString("BANNER_ID"));
 						}
 					}
 				}

@@ -118,7 +118,7 @@ public final class NewsConnectTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Logger.log("+-------------------------------");
-		Logger.log("|GvNewsNet:onPostExecute result: " + (String) result);
+		Logger.log("|GvNewsNet:onPostExecute result: " + result);
 		Logger.log("+-------------------------------");
 		NewsManager.getInstance().onConnectResult((String) result);
 	}

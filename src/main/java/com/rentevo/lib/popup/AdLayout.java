@@ -16,9 +16,9 @@ public class AdLayout extends FrameLayout {
 	 * Mode 2 gives a 160dp-tall strip and any other mode fills the parent. The layout starts
 	 * invisible.
 	 */
-	public AdLayout(Context context, int nMode) {
+	public AdLayout(Context context, int mode) {
 		super(context);
-		mode = nMode;
+		this.mode = mode;
 		if(mode == 2){
 			this.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, dpToPx(160)));
 		} else {

@@ -11,17 +11,17 @@ import com.rentevo.lib.auth.ConsentTask;
  */
 final class AgreeClickListener implements View.OnClickListener {
 	
-	private final Context appContext;
+	private final Context context;
 
 	AgreeClickListener(AuthView authView, Context context) {
-		this.appContext = context;
+		this.context = context;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		AuthState.setConsent(appContext, true);
+		AuthState.setConsent(context, true);
 		ConsentTask task = new ConsentTask();
-		task.setContext(appContext);
+		task.setContext(context);
 		task.execute("0");
 	}
 }

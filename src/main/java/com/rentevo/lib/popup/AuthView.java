@@ -67,12 +67,12 @@ public final class AuthView extends FrameLayout {
 		logoTopImage.setLayoutParams(logoParam);
 		logoTopImage.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable("auth_bg"));
 
-		ImageView testTopImage = new ImageView(context);
-		FrameLayout.LayoutParams testParam = new FrameLayout.LayoutParams(BaseActivity.dpToPx(186), BaseActivity.dpToPx(66));
-		testParam.gravity = Gravity.LEFT | Gravity.TOP;
-		testParam.topMargin = BaseActivity.dpToPx(8);
-		testTopImage.setLayoutParams(testParam);
-		testTopImage.setImageDrawable(ResourceLoader.getInstance().getDrawable("auth_ci"));
+		ImageView ciTopImage = new ImageView(context);
+		FrameLayout.LayoutParams ciParam = new FrameLayout.LayoutParams(BaseActivity.dpToPx(186), BaseActivity.dpToPx(66));
+		ciParam.gravity = Gravity.LEFT | Gravity.TOP;
+		ciParam.topMargin = BaseActivity.dpToPx(8);
+		ciTopImage.setLayoutParams(ciParam);
+		ciTopImage.setImageDrawable(ResourceLoader.getInstance().getDrawable("auth_ci"));
 		
 		// Created and discarded at once. Only the constructor's side effects remain, such as
 		// starting the WebView engine before the terms page builds its own.
@@ -85,7 +85,7 @@ public final class AuthView extends FrameLayout {
 		setDrmView(context);
 		
 		addView(logoTopImage);
-		addView(testTopImage);
+		addView(ciTopImage);
 	}
 
 	/**
@@ -147,14 +147,14 @@ public final class AuthView extends FrameLayout {
 		checkButtonParams.gravity = Gravity.LEFT | Gravity.TOP;
 		checkButton.setScaleType(ScaleType.FIT_XY);
 		checkButton.setLayoutParams(checkButtonParams);
-		Drawable checkNormal = ResourceLoader.getInstance().getDrawable("bt_check");
-		Drawable checkNormal1 = ResourceLoader.getInstance().getDrawable("bt_uncheck");
+		Drawable checkOn = ResourceLoader.getInstance().getDrawable("bt_check");
+		Drawable checkOff = ResourceLoader.getInstance().getDrawable("bt_uncheck");
 		// StateListDrawable uses the first matching entry and the empty set matches everything, so
 		// the selected entry must come first.
-		StateListDrawable states = new StateListDrawable();
-		states.addState(new int[] { android.R.attr.state_selected }, checkNormal);
-		states.addState(new int[] {}, checkNormal1);
-		checkButton.setBackgroundDrawable(states);
+		StateListDrawable checkStates = new StateListDrawable();
+		checkStates.addState(new int[] { android.R.attr.state_selected }, checkOn);
+		checkStates.addState(new int[] {}, checkOff);
+		checkButton.setBackgroundDrawable(checkStates);
 		 
 		drmCheckLayout.addView(checkButton); // 체크버튼 레이아웃에 추가 
 		 
@@ -183,10 +183,10 @@ public final class AuthView extends FrameLayout {
 		agree.setLayoutParams(okButtonParams);
 		Drawable okNormal = ResourceLoader.getInstance().getDrawable("btt_normal");
 		Drawable okPressed = ResourceLoader.getInstance().getDrawable("btt_touch");
-		StateListDrawable states2 = new StateListDrawable();
-		states2.addState(new int[] { android.R.attr.state_pressed }, okPressed);
-		states2.addState(new int[] {}, okNormal);
-		agree.setBackgroundDrawable(states2);
+		StateListDrawable okStates = new StateListDrawable();
+		okStates.addState(new int[] { android.R.attr.state_pressed }, okPressed);
+		okStates.addState(new int[] {}, okNormal);
+		agree.setBackgroundDrawable(okStates);
 		agree.setOnClickListener(new AgreeClickListener(this, context));
 		 
 		// 전체가 체크 안되어있으면 띄우는 버튼 
@@ -237,9 +237,9 @@ public final class AuthView extends FrameLayout {
 		msgLayout.setBackgroundColor(Color.WHITE);
 		msgLayout.setVisibility(View.INVISIBLE);
 
-		final FrameLayout iv_back = new FrameLayout(context);
-		iv_back.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		iv_back.setBackgroundColor(Color.WHITE);
+		final FrameLayout textFrame = new FrameLayout(context);
+		textFrame.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		textFrame.setBackgroundColor(Color.WHITE);
 		
 		TextView alertMsg = new TextView(context);
 		FrameLayout.LayoutParams alertMsgParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -250,12 +250,12 @@ public final class AuthView extends FrameLayout {
 		alertMsg.setTextSize(19.0f);
 		alertMsg.setGravity(Gravity.CENTER);
 
-		iv_back.addView(alertMsg);
+		textFrame.addView(alertMsg);
 		
-		LinearLayout.LayoutParams webParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		// The text area gets the height left over by the 65dp button row: 240 - 65 = 175dp.
-		webParam.weight = 1.0f;
-		msgLayout.addView(iv_back, webParam);
+		textParam.weight = 1.0f;
+		msgLayout.addView(textFrame, textParam);
 		
 		FrameLayout confirmLayout = new FrameLayout(context);
 		FrameLayout.LayoutParams confirmLayoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, BaseActivity.dpToPx(65));
@@ -267,12 +267,12 @@ public final class AuthView extends FrameLayout {
 		ImageButton confirm = new ImageButton(context);
 		confirm.setLayoutParams(confirmButtonParams);
 
-		Drawable confirmButton1 = ResourceLoader.getInstance().getDrawable("btt_confirm");
-		Drawable confirmButton2 = ResourceLoader.getInstance().getDrawable("btt_confirm_over");
-		StateListDrawable states4 = new StateListDrawable();
-		states4.addState(new int[] { android.R.attr.state_pressed }, confirmButton2);
-		states4.addState(new int[] {}, confirmButton1);
-		confirm.setBackgroundDrawable(states4);
+		Drawable confirmNormal = ResourceLoader.getInstance().getDrawable("btt_confirm");
+		Drawable confirmPressed = ResourceLoader.getInstance().getDrawable("btt_confirm_over");
+		StateListDrawable confirmStates = new StateListDrawable();
+		confirmStates.addState(new int[] { android.R.attr.state_pressed }, confirmPressed);
+		confirmStates.addState(new int[] {}, confirmNormal);
+		confirm.setBackgroundDrawable(confirmStates);
 		confirm.setOnClickListener(new ConfirmClickListener(this));
 		confirmLayout.addView(confirm);
 
@@ -290,20 +290,18 @@ public final class AuthView extends FrameLayout {
 
 		LinearLayout msgLayout = new LinearLayout(context);
 		msgLayout.setId(smsViewId);
-		FrameLayout.LayoutParams msgLayoutParam = null;
-		msgLayoutParam = new FrameLayout.LayoutParams(BaseActivity.dpToPx(320), BaseActivity.dpToPx(240));
+		FrameLayout.LayoutParams msgLayoutParam = new FrameLayout.LayoutParams(BaseActivity.dpToPx(320), BaseActivity.dpToPx(240));
 		msgLayoutParam.gravity = Gravity.CENTER;
 		
 		msgLayout.setOrientation(LinearLayout.VERTICAL);
 		msgLayout.setBackgroundColor(Color.WHITE);
 		msgLayout.setVisibility(View.INVISIBLE);
 
-		FrameLayout iv_back = new FrameLayout(context);
-		iv_back.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		iv_back.setBackgroundColor(Color.WHITE);
+		FrameLayout textFrame = new FrameLayout(context);
+		textFrame.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		textFrame.setBackgroundColor(Color.WHITE);
 		
-		FrameLayout.LayoutParams alertMsgParams = null;
-		alertMsgParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams alertMsgParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		alertMsgParams.gravity = Gravity.CENTER;
 
 		TextView alertMsg = new TextView(context);
@@ -313,14 +311,13 @@ public final class AuthView extends FrameLayout {
 		alertMsg.setTextSize(19.0f);
 		alertMsg.setGravity(Gravity.CENTER);
 
-		iv_back.addView(alertMsg);
+		textFrame.addView(alertMsg);
 		
 		
 
-		LinearLayout.LayoutParams webParam = null;
-		webParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		webParam.weight = 1.0f;
-		msgLayout.addView(iv_back, webParam);
+		LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		textParam.weight = 1.0f;
+		msgLayout.addView(textFrame, textParam);
 		
 		
 
@@ -341,10 +338,10 @@ public final class AuthView extends FrameLayout {
 
 		Drawable yesButtonNormal = ResourceLoader.getInstance().getDrawable("btt_yes");
 		Drawable yesButtonPressed = ResourceLoader.getInstance().getDrawable("btt_yes_over");
-		StateListDrawable states3 = new StateListDrawable();
-		states3.addState(new int[] { android.R.attr.state_pressed }, yesButtonPressed);
-		states3.addState(new int[] {}, yesButtonNormal);
-		yes.setBackgroundDrawable(states3);
+		StateListDrawable yesStates = new StateListDrawable();
+		yesStates.addState(new int[] { android.R.attr.state_pressed }, yesButtonPressed);
+		yesStates.addState(new int[] {}, yesButtonNormal);
+		yes.setBackgroundDrawable(yesStates);
 		yes.setOnClickListener(new YesClickListener(this, context));
 		
 		Button no = new Button(context);
@@ -353,12 +350,12 @@ public final class AuthView extends FrameLayout {
 		noButtonParams.rightMargin = BaseActivity.dpToPx(75);
 		no.setLayoutParams(noButtonParams);
 
-		Drawable Nobutton1 = ResourceLoader.getInstance().getDrawable("btt_no");
-		Drawable Nobutton2 = ResourceLoader.getInstance().getDrawable("btt_no_over");
-		StateListDrawable states = new StateListDrawable();
-		states.addState(new int[] { android.R.attr.state_pressed }, Nobutton2);
-		states.addState(new int[] {}, Nobutton1);
-		no.setBackgroundDrawable(states);
+		Drawable noButtonNormal = ResourceLoader.getInstance().getDrawable("btt_no");
+		Drawable noButtonPressed = ResourceLoader.getInstance().getDrawable("btt_no_over");
+		StateListDrawable noStates = new StateListDrawable();
+		noStates.addState(new int[] { android.R.attr.state_pressed }, noButtonPressed);
+		noStates.addState(new int[] {}, noButtonNormal);
+		no.setBackgroundDrawable(noStates);
 		no.setOnClickListener(new NoClickListener(this));
 		 
 		// Yes is added after no, so it draws on top wherever the two meet.

@@ -54,7 +54,7 @@ final class BannerButton extends ImageButton {
 		// 0x5500 has a zero alpha byte, so the background is fully transparent.
 		this.setBackgroundColor(0x5500);
 		this.setImageBitmap(bitmap); //배너가 매핑된 ImgeButton에 이미지 설정
-		this.setLayoutParams((FrameLayout.LayoutParams) this.getLayoutParams());
+		this.setLayoutParams(this.getLayoutParams());
 
 		// With no bitmap, news is switched off in NewsConfig and no click listener is attached, so
 		// taps do nothing.

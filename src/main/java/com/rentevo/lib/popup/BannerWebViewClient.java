@@ -54,7 +54,7 @@ final class BannerWebViewClient extends WebViewClient {
 	@Override
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-		Toast.makeText(webView.context, "Oh no! " + description, 0).show();
+		Toast.makeText(webView.context, "Oh no! " + description, Toast.LENGTH_SHORT).show();
 		webView.controller.onLoadFailed();
 	}
 
@@ -76,7 +76,6 @@ final class BannerWebViewClient extends WebViewClient {
 				webView.urlBuffer = new StringBuffer();
 			}
 			
-			webView.urlBuffer.length();
 			// The shared buffer is emptied before each build. For example, "x?a=1" with id 5
 			// becomes "x?a=1&BANNER_ID=5&" plus the common params.
 			webView.urlBuffer.delete(0, webView.urlBuffer.length());
