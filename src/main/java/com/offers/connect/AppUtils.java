@@ -12,7 +12,7 @@ public final class AppUtils {
 	 * An id made once on this device and kept in the app's preferences, for devices whose
 	 * ANDROID_ID is missing or shared.
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("connect", Context.MODE_PRIVATE);
 		String id = prefs.getString("device_id", null);
 

@@ -20,6 +20,7 @@ import com.offers.connect.ConnectConfig;
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class GiftHelper {
 	
@@ -45,58 +46,44 @@ public final class GiftHelper {
 	public static void init(Context context, String appKey, int gameId, int saleCode, int marketCode) {
 		GiftHelper.appContext = context;
 		Activity activity = ((Activity)context);
-		SharedPreferences prefs = activity.getPreferences(0);
+		SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
 		startTimeMillis = System.currentTimeMillis();
 		
 		ConnectConfig.initialized = prefs.getBoolean("gift_wall_enabled", false);
 		
-		String uuid;
-		String mdn;
-		String deviceUDID;
-		WifiManager wifiMgr;
-		TelephonyManager telMgr;
-		uuid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String uuid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		if (uuid != null && uuid.length() >= 5) {
 			if (uuid.equals("9774d56d682e549c")) {
-				uuid = AppUtils.getDeviceId2(context);
+				uuid = AppUtils.getDeviceId(context);
 			}
 		} else {
-			uuid = AppUtils.getDeviceId2(context);
+			uuid = AppUtils.getDeviceId(context);
 		}
 
 		ConnectConfig.uuid = uuid;
 
-		telMgr = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-		mdn = telMgr.getLine1Number();
-		int length;
-		if (mdn != null) {
-			length = mdn.length();
-		} else {
-			length = 0;
-		}
+		TelephonyManager telMgr = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+		String mdn = telMgr.getLine1Number();
 
-		if (mdn == null || length < 5) {
+		if (mdn == null || mdn.length() < 5) {
 			mdn = "0";
 		}
 
 		ConnectConfig.mdn = mdn;
-		deviceUDID = AppUtils.getDeviceId2(appContext);
-		ConnectConfig.udid = deviceUDID;
+		ConnectConfig.udid = AppUtils.getDeviceId(appContext);
 
-		wifiMgr = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifiMgr = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifiMgr.getConnectionInfo();
-		String MacAddress = info.getMacAddress();
+		String macAddress = info.getMacAddress();
 
-		if (MacAddress == null || MacAddress.length() < 5) {
-			MacAddress = "0";
+		if (macAddress == null || macAddress.length() < 5) {
+			macAddress = "0";
 		}
 
-		ConnectConfig.macAddress = MacAddress;
+		ConnectConfig.macAddress = macAddress;
 
-		TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-
-		String networkOperator = tm.getNetworkOperator();
+		String networkOperator = telMgr.getNetworkOperator();
 
 		if (networkOperator == null)
 			networkOperator = "0";
@@ -106,7 +93,7 @@ public final class GiftHelper {
 				String mcc = networkOperator.substring(0, 3);
 				String mnc = networkOperator.substring(operatorLength - 2, operatorLength);
 				if (mcc.equals("450")) {
-					networkOperator = String.valueOf(mcc) + mnc;
+					networkOperator = mcc + mnc;
 				}
 			}
 		}
@@ -121,19 +108,16 @@ public final class GiftHelper {
 
 		ConnectConfig.locale = localeString;
 
-		Context newContext = appContext;
 		String gmt;
-		Configuration config = null;
-
-		config = new Configuration();
-		Settings.System.getConfiguration(newContext.getContentResolver(), config);
+		Configuration config = new Configuration();
+		Settings.System.getConfiguration(appContext.getContentResolver(), config);
 
 		if (config.locale == null) {
 			gmt = "0";
 		} else {
 			Calendar calendar = Calendar.getInstance(config.locale);
 			if (calendar != null) {
-				gmt = calendar.getTimeZone().getDisplayName(false, 0, Locale.getDefault());
+				gmt = calendar.getTimeZone().getDisplayName(false, TimeZone.SHORT, Locale.getDefault());
 			} else {
 				gmt = null;
 			}
@@ -147,8 +131,8 @@ public final class GiftHelper {
 
 		String model = Build.MODEL;
 
-		if (0x14 < model.length()) {
-			model = model.substring(0, 0x14);
+		if (20 < model.length()) {
+			model = model.substring(0, 20);
 		}
 
 		ConnectConfig.model = model;
@@ -160,20 +144,12 @@ public final class GiftHelper {
 		ConnectConfig.appVersion = AppUtils.getAppVersion(appContext);
 		ConnectConfig.startTime = String.valueOf(startTimeMillis);
 
-		long l1;
-		String durationStr = "";
-		SharedPreferences sp;
-		SharedPreferences.Editor editor;
-		try {	
-			if (true) {
-				sp = ((Activity)appContext).getSharedPreferences("gift", 0);
-				durationStr = Encryptor.decryptValue(sp.getString("duration", "0000"));
-				editor = sp.edit();
-				editor.putString("duration", Encryptor.encryptValue("0"));
-				editor.commit();
-			} else {
-				throw new UnsupportedEncodingException();
-			}
+		try {
+			SharedPreferences sp = appContext.getSharedPreferences("gift", Context.MODE_PRIVATE);
+			String durationStr = Encryptor.decryptValue(sp.getString("duration", "0000"));
+			SharedPreferences.Editor editor = sp.edit();
+			editor.putString("duration", Encryptor.encryptValue("0"));
+			editor.commit();
 
 			ConnectConfig.playTime = durationStr;
 		} catch (UnsupportedEncodingException uee) {
@@ -181,19 +157,19 @@ public final class GiftHelper {
 			uee.printStackTrace();
 		}
 		
-		l1 = prefs.getLong("gift_check_time", 0L);
+		long checkTime = prefs.getLong("gift_check_time", 0L);
 		int refreshTime = prefs.getInt("gift_refresh_time", 0);
 
 		boolean requestData = true;
 
 		// check refresh time passed.
-		if (0L != l1) {
-			long l3 = System.currentTimeMillis() - l1;
-			if (l3 < refreshTime * 60 * 60 * 1000) { // less than set refresh
+		if (0L != checkTime) {
+			long elapsed = System.currentTimeMillis() - checkTime;
+			if (elapsed < refreshTime * 60 * 60 * 1000) { // less than set refresh
 				requestData = false;
 				System.out.println("+------------------------------");
 				System.out.println("| RentevoGift Refresh Time block");
-				System.out.println("| " + l3 + " out of  " + (refreshTime * 60 * 60 * 1000));
+				System.out.println("| " + elapsed + " out of  " + (refreshTime * 60 * 60 * 1000));
 				System.out.println("+------------------------------");
 			}
 		}
@@ -229,9 +205,9 @@ public final class GiftHelper {
         ConnectConfig.extras.putString("packageName", ConnectConfig.packageName);
 	}
 	
-	public static void setGiftButton(ImageButton _giftButton) {
-		giftButton = _giftButton;
-		_giftButton.setOnClickListener(new GiftClickListener());
+	public static void setGiftButton(ImageButton button) {
+		giftButton = button;
+		button.setOnClickListener(new GiftClickListener());
 	}
 
 	public static void setGiftListener(GiftDataListener listener) {
@@ -244,10 +220,9 @@ public final class GiftHelper {
 		System.out.println("| enabled " + enable);
 		System.out.println("| duration " + refreshTime);
 		System.out.println("+------------------------------");
-		SharedPreferences sp = ((Activity)appContext).getPreferences(0);
+		SharedPreferences sp = ((Activity)appContext).getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		long l1 = System.currentTimeMillis();
-		editor.putLong("gift_check_time", l1);
+		editor.putLong("gift_check_time", System.currentTimeMillis());
 		editor.putInt("gift_refresh_time", refreshTime);
 		editor.putBoolean("gift_wall_enabled", enable);
 		editor.commit();
@@ -266,17 +241,13 @@ public final class GiftHelper {
 	public static void addPlayDuration() {
 		int duration = (int) (System.currentTimeMillis() - startTimeMillis);
 		try {
-			if (true) {
-				SharedPreferences sharedPref = ((Activity)appContext).getSharedPreferences("gift", Context.MODE_PRIVATE);
-				String durationStr = Encryptor.decryptValue(sharedPref.getString("duration", "0"));
+			SharedPreferences sharedPref = appContext.getSharedPreferences("gift", Context.MODE_PRIVATE);
+			String durationStr = Encryptor.decryptValue(sharedPref.getString("duration", "0"));
 
-				duration += Integer.parseInt(durationStr);
-				SharedPreferences.Editor editor = sharedPref.edit();
-				editor.putString("duration", Encryptor.encryptValue(String.valueOf(duration)));
-				editor.commit();
-			} else {
-				throw new UnsupportedEncodingException();
-			}
+			duration += Integer.parseInt(durationStr);
+			SharedPreferences.Editor editor = sharedPref.edit();
+			editor.putString("duration", Encryptor.encryptValue(String.valueOf(duration)));
+			editor.commit();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

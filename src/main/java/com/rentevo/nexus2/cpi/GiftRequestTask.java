@@ -31,7 +31,7 @@ final class GiftRequestTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		command = ((String[]) params)[0];
+		command = (String) params[0];
 
 		try {
 			String json = ConnectConfig.buildCommandJson(command).toString();
