@@ -32,16 +32,16 @@ public final class ContactPacket {
 	{
     	String s = null;
     	datainputstream.readByte();
-    	short tempL = datainputstream.readShort();
-    	if (tempL == 0)
+    	short length = datainputstream.readShort();
+    	if (length == 0)
     	{
     		s = null;
     	}
     	else
     	{
-    		byte byte1[] = new byte[tempL];
-    		datainputstream.readFully(byte1);
-    		s = new String(byte1, "utf-8");
+    		byte bytes[] = new byte[length];
+    		datainputstream.readFully(bytes);
+    		s = new String(bytes, "utf-8");
     	}
     	return s;
 	}
@@ -69,15 +69,15 @@ public final class ContactPacket {
     public final void write(DataOutputStream dataoutputstream)
     throws IOException
     {
-	    int l = 0;
-	    l += phone.getBytes("utf-8").length;
-	    l += name.getBytes("utf-8").length;
-	    l += memo != null ? memo.getBytes("utf-8").length : 0;
+	    int textLength = 0;
+	    textLength += phone.getBytes("utf-8").length;
+	    textLength += name.getBytes("utf-8").length;
+	    textLength += memo != null ? memo.getBytes("utf-8").length : 0;
 	    // payload length plus the type byte and length short of each of the three strings
-	    int l1 = 5 + l + 4;
+	    int packetLength = 5 + textLength + 4;
 	    
 	    dataoutputstream.writeByte(10);
-	    dataoutputstream.writeShort(l1);
+	    dataoutputstream.writeShort(packetLength);
 	    
 	    writeString(dataoutputstream, phone);
 	    writeString(dataoutputstream, name);

@@ -15,15 +15,15 @@ import android.os.SystemClock;
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object... params)
 	{
 		SystemClock.sleep(80L);
 		return Integer.valueOf(1);
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		((RentevoLiveActivity) activity).finish();
+		activity.finish();
 	}
 }

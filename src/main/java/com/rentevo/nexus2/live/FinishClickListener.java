@@ -3,7 +3,7 @@ package com.rentevo.nexus2.live;
 import android.content.DialogInterface;
 
 final class FinishClickListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
     private RentevoLiveActivity activity;
@@ -14,7 +14,7 @@ final class FinishClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         activity.finish();
     }

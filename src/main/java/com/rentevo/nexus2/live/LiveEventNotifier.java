@@ -1,5 +1,6 @@
 package com.rentevo.nexus2.live;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.rentevo.asuracross.global.Tiger3Activity;
@@ -20,9 +21,8 @@ public class LiveEventNotifier {
         
     }
 
-    public void showEventToast(int codeIn) 
+    public void showEventToast(int code) 
     {
-    	int code = codeIn;
     	String message = " ";
     	
         switch (code) 
@@ -34,8 +34,8 @@ public class LiveEventNotifier {
 			case 32:  message = "LIVE_PHONEBOOK_PROCESS_END"; break;
 		}
 
-		Toast toast = Toast.makeText(activity, message, 1);
-		toast.setGravity(49, 0, 150);
+		Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 150);
 		toast.show();
     }
 }

@@ -95,9 +95,9 @@ public final class LiveManager
 							if (phone == null)
 								phone = " ";
 							
-							String countString = phone.replaceAll("-", "");
+							String number = phone.replaceAll("-", "");
 
-							contactList.add( new Contact(name, countString) );
+							contactList.add( new Contact(name, number) );
 							break;
 						}
     				}
@@ -142,18 +142,18 @@ public final class LiveManager
     	return phoneString;
     }
     
-    public final void saveLoginData(String id, String pw, String encStr, String startUpdate)
+    public final void saveLoginData(String id, String pw, String encStr, String startup)
     {
         if ( context != null )
         {
-            if ( startUpdate == null  )
-            	startUpdate = " ";
+            if ( startup == null  )
+            	startup = " ";
             
             SharedPreferences.Editor editor = context.getSharedPreferences("liveData", Context.MODE_PRIVATE).edit();
             editor.putString("id", id);
             editor.putString("pw", pw);
             editor.putString("enc_str", encStr);
-            editor.putString("startup", startUpdate);
+            editor.putString("startup", startup);
             editor.commit();
         }
     }
@@ -164,11 +164,11 @@ public final class LiveManager
         handler.post(new LoginDialogCloser(this));
     }
 
-    public final void showMessage(String m)
+    public final void showMessage(String name)
     {
         if ( context != null )
         {
-        	handler.post(new MessageShower(this, m));
+        	handler.post(new MessageShower(this, name));
         	handler.postDelayed(new MessageHider(this), 3000);
         }
     }

@@ -141,12 +141,12 @@ public final class LiveNetTask extends AsyncTask
 			String line;
 			while ((line = br.readLine()) != null)
 				sb.append (line+"\n");
-			String strin = sb.toString().trim();
+			String response = sb.toString().trim();
 
 			br.close();
 			instream.close();
 			
-			return strin;
+			return response;
 
 		} catch (Exception e) {
 
@@ -162,8 +162,8 @@ public final class LiveNetTask extends AsyncTask
 			if (instream != null) {
 				try {
 					instream.close();
-				} catch (IOException ioexception2) {
-					ioexception2.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 			if (conn != null) {
@@ -176,7 +176,7 @@ public final class LiveNetTask extends AsyncTask
 	}
 
 	private String runRequest(String... params) {
-		String tempName = null;
+		String answer = null;
 		String id = null;
 		String pw = null;
 		String encStr = null;
@@ -189,20 +189,20 @@ public final class LiveNetTask extends AsyncTask
 		requestType = params[0];
 		
 		try {
-			tempName = requestPost();
+			answer = requestPost();
 			// A login check answers "id|encStr|startup|pw"
 			if ( (requestType == null || requestType.equals("none")) &&
-					tempName != null && tempName.length() > 3)
+					answer != null && answer.length() > 3)
 			{
-				final int length = tempName.length();
-				int idx1 = tempName.indexOf( "|" );
-				int idx2 = tempName.indexOf( "|", idx1+1 );
-				int idx3 = tempName.indexOf( "|", idx2+1 );
+				final int length = answer.length();
+				int idx1 = answer.indexOf( "|" );
+				int idx2 = answer.indexOf( "|", idx1+1 );
+				int idx3 = answer.indexOf( "|", idx2+1 );
 
-				id = tempName.substring( 0, idx1 );
-				encStr = tempName.substring( idx1+1, idx2 );
-				startup = tempName.substring( idx2+1, idx3 );
-				pw = tempName.substring( idx3+1, length );
+				id = answer.substring( 0, idx1 );
+				encStr = answer.substring( idx1+1, idx2 );
+				startup = answer.substring( idx2+1, idx3 );
+				pw = answer.substring( idx3+1, length );
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -220,7 +220,7 @@ public final class LiveNetTask extends AsyncTask
 			System.out.println("|\tlive Net check\t name  "
 					+id);
 			System.out.println("+-------------------------------");
-			tempName = id;
+			answer = id;
 		}
 		else
 		{
@@ -229,7 +229,7 @@ public final class LiveNetTask extends AsyncTask
 			System.out.println("+-------------------------------");
 		}
 		
-		return tempName;
+		return answer;
 	}
 
 	
@@ -237,21 +237,20 @@ public final class LiveNetTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object... params)
 	{
-		Object result =  runRequest((String[]) params);
-		return result;
+		return runRequest((String[]) params);
 	}
 
 	@Override
-	protected void onPostExecute(Object currentResult)
+	protected void onPostExecute(Object result)
 	{
-		final String string =(String) currentResult;
+		final String answer = (String) result;
 
 		if (requestType == null || requestType.equals("none"))
 		{
 			
-			if ( string != null && string.length() > 1){
+			if ( answer != null && answer.length() > 1){
 				final LiveManager liveManager = LiveManager.getInstance();
-				liveManager.showMessage(string);
+				liveManager.showMessage(answer);
 			}
 
 		}
@@ -261,7 +260,7 @@ public final class LiveNetTask extends AsyncTask
 			System.out.println("|\tlive Net onPostExecute\t result  ");
 			System.out.println("+-------------------------------");
 			
-			String items = string;
+			String items = answer;
 			if (items == null || items.length() < 10)
 				items = "{empty:empty}";
 
@@ -270,15 +269,11 @@ public final class LiveNetTask extends AsyncTask
 			{
 				 if ( requestType.equals("FRIEND_LIST") )
 				 {
-				 final LiveManager liveManager = LiveManager
-				 .getInstance();
 				 jsonobject = new JSONObject( items);
 				
 				 }
 				 else if ( requestType.equals("JOIN_FRIEND") )
 				 {
-				 final LiveManager liveManager = LiveManager
-				 .getInstance();
 				 jsonobject = new JSONObject( items);
 				 }
 			} catch (JSONException e)

@@ -2,6 +2,7 @@ package com.rentevo.nexus2.live;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 
 import com.offers.connect.ConnectConfig;
 
@@ -16,7 +17,7 @@ public final class LoadingDialog extends Dialog
 		System.out.println("|\tshowLoginDialogue\t ");
 		System.out.println("+-------------------------------");
 		
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(ConnectConfig.progressBarLayoutId);
 	}

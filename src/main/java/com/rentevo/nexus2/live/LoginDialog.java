@@ -2,6 +2,7 @@ package com.rentevo.nexus2.live;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 
 import com.offers.connect.ConnectConfig;
 
@@ -16,11 +17,11 @@ public final class LoginDialog extends Dialog
 		System.out.println("|\tshowLoginDialogue\t ");
 		System.out.println("+-------------------------------");
 		
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(ConnectConfig.liveLoginLayoutId);
-		LiveWebView liveweb = (LiveWebView) findViewById(ConnectConfig.liveLoginWebId);
-		liveweb.setEventListener( LiveManager.getInstance().eventListener );
+		LiveWebView webView = findViewById(ConnectConfig.liveLoginWebId);
+		webView.setEventListener( LiveManager.getInstance().eventListener );
 		StringBuilder stringbuilder = new StringBuilder("https://live.service.example/login/?");
 		
 		
@@ -40,10 +41,10 @@ public final class LoginDialog extends Dialog
 		String s = ("phone_string=" + LiveManager.encode(livemanager.buffer.toString()));
 		
 		s = stringbuilder.append(s).toString();
-		liveweb.loadUrl(s);
-		liveweb.notifyEvent(0);
+		webView.loadUrl(s);
+		webView.notifyEvent(0);
 
-		setOnDismissListener(new LoginDismissListener(this, liveweb) );
+		setOnDismissListener(new LoginDismissListener(this, webView) );
 	
 	}
 

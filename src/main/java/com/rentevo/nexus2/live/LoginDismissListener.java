@@ -3,18 +3,18 @@ package com.rentevo.nexus2.live;
 import android.content.DialogInterface;
 
 final class LoginDismissListener
-    implements android.content.DialogInterface.OnDismissListener
+    implements DialogInterface.OnDismissListener
 {
 
     private final LiveWebView webView;
 
-    LoginDismissListener(LoginDialog logindialog, LiveWebView liveweb)
+    LoginDismissListener(LoginDialog dialog, LiveWebView webView)
     {
-        webView = liveweb;
+        this.webView = webView;
     }
 
     @Override
-    public final void onDismiss(DialogInterface dialoginterface)
+    public final void onDismiss(DialogInterface dialog)
     {
         if(!LiveManager.getInstance().isLoggedIn())
         	webView.notifyEvent(-2);

@@ -1,29 +1,27 @@
 package com.rentevo.nexus2.live;
 
-import android.view.View;
 import android.widget.RadioGroup;
 
 import com.offers.connect.ConnectConfig;
 
 final class LoginTypeListener
-    implements android.widget.RadioGroup.OnCheckedChangeListener
+    implements RadioGroup.OnCheckedChangeListener
 {
 
     private final RadioGroup radioGroup;
     private RentevoLiveActivity activity;
 
-    LoginTypeListener(RentevoLiveActivity gamevilliveactivity, RadioGroup radiogroup)
+    LoginTypeListener(RentevoLiveActivity activity, RadioGroup radioGroup)
     {
-        activity = gamevilliveactivity;
-        radioGroup = radiogroup;
+        this.activity = activity;
+        this.radioGroup = radioGroup;
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radiogroup, int i)
+    public final void onCheckedChanged(RadioGroup group, int checkedId)
     {
-        if(i == ConnectConfig.buttonAId)
+        if(checkedId == ConnectConfig.buttonAId)
         {
-            View view = radioGroup.findViewById(ConnectConfig.buttonAId);
             if(radioGroup != null)
             {
                 radioGroup.clearCheck();
@@ -31,9 +29,8 @@ final class LoginTypeListener
             activity.selectTab(1);
 
         } else
-        if(i == ConnectConfig.buttonBId)
+        if(checkedId == ConnectConfig.buttonBId)
         {
-            View view1 = radioGroup.findViewById(ConnectConfig.buttonBId);
             if(radioGroup != null)
             {
                 radioGroup.clearCheck();
@@ -41,9 +38,8 @@ final class LoginTypeListener
             activity.selectTab(2);
 
         } else
-        if(i == ConnectConfig.buttonCId)
+        if(checkedId == ConnectConfig.buttonCId)
         {
-            View view2 = radioGroup.findViewById(ConnectConfig.buttonCId);
             if(radioGroup != null)
             {
                 radioGroup.clearCheck();
@@ -51,9 +47,8 @@ final class LoginTypeListener
             activity.selectTab(3);
 
         } else
-        if(i == ConnectConfig.buttonDId)
+        if(checkedId == ConnectConfig.buttonDId)
         {
-            View view3 = radioGroup.findViewById(ConnectConfig.buttonDId);
             if(radioGroup != null)
             {
                 radioGroup.clearCheck();

@@ -21,10 +21,10 @@ final class MessageHider
     @Override
     public final void run()
     {
-        FrameLayout frame = (FrameLayout)((Activity)manager.context).findViewById( ConnectConfig.frameWelcomeBackId);
+        FrameLayout frame = ((Activity)manager.context).findViewById( ConnectConfig.frameWelcomeBackId);
         frame.setVisibility(android.view.View.VISIBLE);
 
-        FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams)frame.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)frame.getLayoutParams();
         layoutParams.topMargin = -200;
         frame.setLayoutParams(layoutParams);
 

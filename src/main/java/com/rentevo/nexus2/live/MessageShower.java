@@ -27,19 +27,16 @@ final class MessageShower
     public final void run()
     {
             
-        FrameLayout frame = (FrameLayout)((Activity)manager.context).findViewById( ConnectConfig.frameWelcomeBackId);
+        FrameLayout frame = ((Activity)manager.context).findViewById( ConnectConfig.frameWelcomeBackId);
         frame.setVisibility(android.view.View.VISIBLE);
         frame.bringToFront();
         
-        FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams)frame.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)frame.getLayoutParams();
         params.topMargin = 0;
         
-        StringBuffer buffer;
-        Object objects[] = new Object[1];
-        objects[0] = name;
-        buffer = (new StringBuffer()).append( String.format(((Activity)manager.context).getString(ConnectConfig.welcomeId), objects));
+        String welcome = String.format(((Activity)manager.context).getString(ConnectConfig.welcomeId), name);
         
-        ( (TextView)((Activity)manager.context).findViewById(ConnectConfig.welcomeTextId) ).setText(buffer.toString());
+        ( (TextView)((Activity)manager.context).findViewById(ConnectConfig.welcomeTextId) ).setText(welcome);
             
         Animation slideDown = AnimationUtils.loadAnimation(manager.context, ConnectConfig.slideDownAnimId);
         frame.startAnimation(slideDown);

@@ -3,14 +3,14 @@ package com.rentevo.nexus2.live;
 import android.content.DialogInterface;
 
  final class NoOpClickListener
-        implements android.content.DialogInterface.OnClickListener
+        implements DialogInterface.OnClickListener
 {
     NoOpClickListener(RentevoLiveActivity activity)
     {
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

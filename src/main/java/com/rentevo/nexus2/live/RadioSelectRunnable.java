@@ -13,29 +13,29 @@ final class RadioSelectRunnable
 	private final boolean selectValue;
 	private RentevoLiveActivity activity;
 
-	RadioSelectRunnable(RentevoLiveActivity gamevilliveactivity, int i, boolean flag)
+	RadioSelectRunnable(RentevoLiveActivity activity, int tabIndex, boolean selectValue)
 	{
-        activity = gamevilliveactivity;
-		tabIndex = i;
-		selectValue = flag;
+        this.activity = activity;
+		this.tabIndex = tabIndex;
+		this.selectValue = selectValue;
 	}
 
 	@Override
 	public final void run()
 	{
-		RadioGroup radiogroup = (RadioGroup) activity.findViewById(ConnectConfig.radioGroupMainId);
+		RadioGroup radioGroup = activity.findViewById(ConnectConfig.radioGroupMainId);
 		
 		RadioButton view;
-	    view = (RadioButton) radiogroup.findViewById(ConnectConfig.buttonAId);
+	    view = radioGroup.findViewById(ConnectConfig.buttonAId);
 	    if(view != null)
 	    	 view.setSelected(false);
-	    view = (RadioButton) radiogroup.findViewById(ConnectConfig.buttonBId);
+	    view = radioGroup.findViewById(ConnectConfig.buttonBId);
 	    if(view != null)
 	    	 view.setSelected(false);
-	    view = (RadioButton) radiogroup.findViewById(ConnectConfig.buttonCId);
+	    view = radioGroup.findViewById(ConnectConfig.buttonCId);
 	    if(view != null)
 	    	 view.setSelected(false);
-	    view = (RadioButton) radiogroup.findViewById(ConnectConfig.buttonDId);
+	    view = radioGroup.findViewById(ConnectConfig.buttonDId);
 	    if(view != null)
 	    	 view.setSelected(false);
 	    
@@ -43,7 +43,7 @@ final class RadioSelectRunnable
 	    switch (tabIndex)
 	    {
 		    case 1:
-		        view = (RadioButton) radiogroup.findViewById(ConnectConfig.buttonAId);
+		        view = radioGroup.findViewById(ConnectConfig.buttonAId);
 		        if(view != null)
 		        	 view.setSelected(true);
 		        if(!selectValue && activity.tabListener != null)
@@ -51,7 +51,7 @@ final class RadioSelectRunnable
 		        break;
 	
 		    case 2:
-		        view = (RadioButton) radiogroup.findViewById(ConnectConfig.buttonBId);
+		        view = radioGroup.findViewById(ConnectConfig.buttonBId);
 		        if(view != null)
 		        	 view.setSelected(true);
 		        if(!selectValue && activity.tabListener != null)
@@ -59,7 +59,7 @@ final class RadioSelectRunnable
 		        break;
 	
 		    case 3:
-		        view = (RadioButton) radiogroup.findViewById(ConnectConfig.buttonCId);
+		        view = radioGroup.findViewById(ConnectConfig.buttonCId);
 		        if(view != null)
 		        	 view.setSelected(true);
 		        if(!selectValue && activity.tabListener != null)
@@ -67,7 +67,7 @@ final class RadioSelectRunnable
 		        break;
 	
 		    case 4:
-		        view = (RadioButton) radiogroup.findViewById(ConnectConfig.buttonDId);
+		        view = radioGroup.findViewById(ConnectConfig.buttonDId);
 		        if(view != null)
 		        	 view.setSelected(true);
 		        if(!selectValue && activity.tabListener != null)

@@ -30,11 +30,11 @@ public class RentevoLiveActivity extends Activity implements LiveTabListener {
 
 		url = getIntent().getStringExtra("url");
 		loadingDialog = new LoadingDialog(this);
-		webView = (WebView) findViewById(ConnectConfig.liveWebId);
+		webView = findViewById(ConnectConfig.liveWebId);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new LivePageClient(this));
 
-		RadioGroup radioGroup = (RadioGroup) findViewById(ConnectConfig.radioGroupMainId);
+		RadioGroup radioGroup = findViewById(ConnectConfig.radioGroupMainId);
 		radioGroup.setOnCheckedChangeListener(new LoginTypeListener(this, radioGroup));
 
 		tabListener = this;
